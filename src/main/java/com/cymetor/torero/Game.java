@@ -226,7 +226,7 @@ public class Game  extends Activity {
      * 
      */
     private void score() {
-        Intent i = new Intent(this, Score.class);
+        Intent i = new Intent(this, LocalScore.class);
         startActivity(i);               
     }
 

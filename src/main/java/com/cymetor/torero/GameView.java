@@ -91,14 +91,14 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// The launching intent must carry extras. A missing "soundEnabled" key reads as false.
 		boolean sound = ((Activity)context).getIntent().getExtras().getBoolean("soundEnabled");
 		
-		thread.setSoundEnabled(sound);
-		
 		// A Thread can be started only once. After surfaceDestroyed has joined it, a fresh one is
 		// built before start.
 		if(thread.getState() == Thread.State.TERMINATED) {
 			createGameThread();
 			
 		}
+		
+		thread.setSoundEnabled(sound);
 		
 		thread.setRunning(true);
 		thread.start();

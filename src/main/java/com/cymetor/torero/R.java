@@ -324,6 +324,7 @@ public final class R {
         public static final int question_global = 0x7f060009;
         public static final int upload = 0x7f06000a;
         public static final int cancel = 0x7f06000b;
+        public static final int ranking_server = 0x7f06000c;
     }
     public static final class style {
         public static final int texto_about = 0x7f070000;
