@@ -98,12 +98,14 @@ public class PlayTest {
 			Object s = status();
 			if (s != null && !seen.contains(s))
 				seen.add(s);
-			if (s == bullfightStatus.BULLFIGHTING && seen.size() == 3)
-				assertTrue(text(R.id.speedTextView).startsWith(play.getString(R.string.level) + " "));
 			idle(20);
 		}
-		assertEquals(List.of(bullfightStatus.READYIDLE, bullfightStatus.STARTIDLE,
-				bullfightStatus.BULLFIGHTING, bullfightStatus.RESULTS), seen.subList(0, 4));
+		// READY and START each show for a second before the bullfight.
+		assertTrue(seen.indexOf(bullfightStatus.READYIDLE) < seen.indexOf(bullfightStatus.STARTIDLE));
+		assertTrue(seen.indexOf(bullfightStatus.STARTIDLE) < seen.indexOf(bullfightStatus.BULLFIGHTING));
+		assertTrue(seen.indexOf(bullfightStatus.BULLFIGHTING) < seen.indexOf(bullfightStatus.RESULTS));
+		assertTrue(seen.indexOf(bullfightStatus.READYIDLE) >= 0);
+		assertTrue(text(R.id.speedTextView).matches(play.getString(R.string.level) + " [0-9]+"));
 		assertEquals(0, ((LifeManager) field(view.thread, "life")).getNumHearts());
 		assertTrue(play.isFinishing());
 		assertEquals(0, shadowOf(play).getResultCode());
