@@ -79,7 +79,7 @@ public class AfterGameTest {
 
 		name.requestFocus();
 		type(gameOver, KeyEvent.KEYCODE_P, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_P,
-				KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_7);
+				KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_X, KeyEvent.KEYCODE_DEL, KeyEvent.KEYCODE_7);
 		// As an input method would put it.
 		name.getText().append('!');
 		assertEquals("pepe7", name.getText().toString());
