@@ -76,6 +76,7 @@ public class AfterGameTest {
 		EditText name = (EditText) gameOver.findViewById(R.id.nameEntry);
 		assertEquals(View.VISIBLE, name.getVisibility());
 		assertEquals(View.VISIBLE, gameOver.findViewById(R.id.newRecord).getVisibility());
+		MenuTest.assertOnScreen(gameOver.findViewById(R.id.okButton));
 
 		name.requestFocus();
 		type(gameOver, KeyEvent.KEYCODE_P, KeyEvent.KEYCODE_E, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_P,

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -67,8 +69,19 @@ public class MenuTest {
 		assertNull(game.findViewById(R.id.title));
 		assertNull(game.findViewById(R.id.boton1));
 		menu();
-		for (int id : new int[] { R.id.boton1, R.id.boton2, R.id.boton3, R.id.boton4, R.id.boton5 })
+		for (int id : new int[] { R.id.boton1, R.id.boton2, R.id.boton3, R.id.boton4, R.id.boton5 }) {
 			assertTrue(game.findViewById(id) instanceof Button);
+			assertOnScreen(game.findViewById(id));
+		}
+	}
+
+	/** After a layout pass the control has room: it is there to see and tap, whole, within the screen. */
+	static void assertOnScreen(View _view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		assertTrue(_view.getHeight() > 0);
+		assertTrue(_view.getGlobalVisibleRect(shown));
+		assertEquals(_view.getHeight(), shown.height());
 	}
 
 	@Test
@@ -93,6 +106,7 @@ public class MenuTest {
 	@Test
 	public void helpShowsThreePagesAndTheLastCloses() throws Exception {
 		Help help = open(R.id.boton2, Help.class);
+		assertOnScreen(help.findViewById(R.id.botonnextuno));
 		help.findViewById(R.id.botonnextuno).performClick();
 		assertNotNull(help.findViewById(R.id.ayuda_pag_dos));
 		help.findViewById(R.id.botonnextdos).performClick();
