@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
-import java.util.Date;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -179,8 +178,10 @@ public class Banner
 			{
 				 banners[_copy].setStatus(eBannerStatus.INVISIBLE);
 				 banners[_copy].delayBannerAppearance();
-				 // Puts the banner back at its stored position before the next appearance.
+				 // Puts the banner back at its stored position, at the start of its bobbing cycle,
+				 // before the next appearance.
 				 bannerSprite.setPosition(_copy, position[_copy]);
+				 upDown[_copy] = 0;
 				 banners[_copy].setClicked(false);
 			}
 			
@@ -251,6 +252,7 @@ public class Banner
 		}
     	bannerSprite.freeBitmaps();
     	bannerAnimation.freeBitmaps();
+    	bannerContentBitmap.freeBitmaps();
     }
 	private class BannerControl
 	{	
@@ -296,8 +298,9 @@ public class Banner
 				}
            	 };
            	 
+           	 // A Random made without a seed gets one of its own, so banners made in the same
+           	 // millisecond still differ.
            	 Random alea = new Random();
-        	 alea.setSeed(new Date().getTime()); 
            	 // The delay is from 5000 to 9999 ms.
            	 bannerTimer.schedule(bannerTask,(Math.abs(alea.nextInt())%5000)+5000); 
 			
@@ -324,13 +327,12 @@ public class Banner
 		
 		/**
 		 * Rolls 0..999 into bands: 0-19 PROTECTION (2%), 20-49 lives (3%), 50-149 speed (10%),
-		 * 150-549 multiplier or divider (40%), 550-999 score (45%). The score split out of 100 is
-		 * 30/30/15/15/5/5.
+		 * 150-549 multiplier or divider (40%), 550-999 score (45%). The score split out of 100 pairs
+		 * each gain with the loss of its size: 500 up or down 30/30, 1000 15/15 and 2000 5/5.
 		 */
 		public eBannerContent setBannerContent()
 		{
 			Random alea = new Random();
-    		alea.setSeed(new Date().getTime());
 			int prob=0;
 			bannerContent=eBannerContent.NOCONTENT;
 			prob = Math.abs(alea.nextInt()%1000);
@@ -395,7 +397,7 @@ public class Banner
 				}
 				else if (prob>=30 && prob<60) 
 				{
-					bannerContent=eBannerContent.SCOREDOWN2000;
+					bannerContent=eBannerContent.SCOREDOWN500;
 				}
 				else if (prob>=60 && prob<75) 
 				{
@@ -411,7 +413,7 @@ public class Banner
 				}
 				else if (prob>=95 && prob<100) 
 				{
-					bannerContent=eBannerContent.SCOREDOWN500;
+					bannerContent=eBannerContent.SCOREDOWN2000;
 				}
 			}
 			if(bannerContent != eBannerContent.NOCONTENT)

@@ -337,13 +337,16 @@ public class Bull {
 			@Override
 			public void run() {
 				// The cap is checked before adding 2. After incSpeed leaves an odd level like 23,
-				// this step can reach 25.
-				if(level<24){
-					level++;
-					level++;
-					// Two levels equal one INCSPEED, matching incSpeed's half step per level.
-					// Unchanged, speed is (300 + 20*level)*scaleFactorWidth.
-					speed += INCSPEED*scaleFactorWidth;
+				// this step can reach 25. The lock keeps incSpeed and decSpeed, on the game
+				// thread, from losing this step.
+				synchronized(Bull.this) {
+					if(level<24){
+						level++;
+						level++;
+						// Two levels equal one INCSPEED, matching incSpeed's half step per level.
+						// Unchanged, speed is (300 + 20*level)*scaleFactorWidth.
+						speed += INCSPEED*scaleFactorWidth;
+					}
 				}
 				incLevel();
 			}
@@ -353,14 +356,14 @@ public class Bull {
 		incLevelTimer.schedule(incLevelTask, 15000);
 	}
 	
-	public void incSpeed() {
+	public synchronized void incSpeed() {
 		if(level<24){
 			speed +=INCSPEED*scaleFactorWidth/2;
 			level++;
 		}
 	}
 	
-	public void decSpeed() {
+	public synchronized void decSpeed() {
 		// MINSPEED*scaleFactorWidth is the floor, so decSpeed never lowers the speed below the
 		// starting value.
 		if(speed>MINSPEED*scaleFactorWidth){

@@ -84,18 +84,22 @@ public class GameOverDialog extends Dialog {
 				// Keeps the full new text for afterTextChanged to inspect.
 				textContent = s.toString(); //get current content
 			}
-			//Removes the last character if it is not a letter or a digit
+			//Removes the first character that is not a letter or a digit
     		public void afterTextChanged(Editable arg0)
     		{
-    			// The guard avoids charAt(-1) when the field is emptied.
-    			if(textContent.length() > 0)
+    			// The delete calls this watcher again, so every such character goes, wherever it
+    			// was typed or pasted.
+    			for(int i = 0; i < textContent.length(); i++)
     			{
-		    		char lastChar = textContent.charAt(textContent.length()-1);
+		    		char c = textContent.charAt(i);
 		    		
 	    			// Only ASCII letters and digits survive. Spaces, accents and symbols are
-	    			// dropped, and only the last character is checked.
-	    			if (!((lastChar >= 'a' && lastChar <= 'z') || (lastChar >= 'A' && lastChar <= 'Z') || (lastChar >= '0' && lastChar <= '9')))
-		    				arg0.delete(textContent.length() -1, textContent.length());
+	    			// dropped.
+	    			if (!((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9')))
+	    			{
+		    			arg0.delete(i, i + 1);
+		    			break;
+	    			}
     			}
     		}
 		});
@@ -122,7 +126,7 @@ public class GameOverDialog extends Dialog {
     	if (keyCode != KeyEvent.KEYCODE_BACK
     		&& keyCode != KeyEvent.KEYCODE_ENTER)
     		return true;
-    	else return false;
+    	else return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -130,7 +134,7 @@ public class GameOverDialog extends Dialog {
     	if (keyCode != KeyEvent.KEYCODE_BACK
     		&& keyCode != KeyEvent.KEYCODE_ENTER)
     		return true;
-    	else return false;
+    	else return super.onKeyUp(keyCode, event);
     }
     
 }

@@ -92,7 +92,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		boolean sound = ((Activity)context).getIntent().getExtras().getBoolean("soundEnabled");
 		
 		// A Thread can be started only once. After surfaceDestroyed has joined it, a fresh one is
-		// built before start.
+		// built before start; a thread that is still running goes on.
 		if(thread.getState() == Thread.State.TERMINATED) {
 			createGameThread();
 			
@@ -101,7 +101,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		thread.setSoundEnabled(sound);
 		
 		thread.setRunning(true);
-		thread.start();
+		if(thread.getState() == Thread.State.NEW) {
+			thread.start();
+		}
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
@@ -140,7 +142,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
     }
     
     public long getScore() {
-    	return score;
+    	return thread.score;
     }
 	
 	private void createGameThread() {
@@ -220,15 +222,16 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 
 	/**
 	 * The deltas are start minus end, so a positive _dx means the finger moved left. Horizontal
-	 * wins when |dx| > |dy|. An exact tie leaves no movement.
+	 * wins when |dx| > |dy|. An exact tie, or a move of 60 reference px or less, leaves no
+	 * movement.
 	 */
 	private void calculaMov(float _dx, float _dy) {
 		if(movimiento == screenMovement.NOMOVEMENT) {
 			if(_dx > 60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) > 0) {
 				movimiento = screenMovement.MOVELEFT; 
-			} else if(_dx < 60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) > 0) {
+			} else if(_dx < -60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) > 0) {
 				movimiento = screenMovement.MOVERIGHT;
-			} else if(_dy < 60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) < 0) {
+			} else if(_dy < -60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) < 0) {
 				movimiento = screenMovement.MOVEUP;
 			} else if(_dy > 60 * scaleFactorWidth && Math.abs(_dx) - Math.abs(_dy) < 0) {
 				movimiento = screenMovement.MOVEDOWN;
@@ -283,7 +286,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		private Paint tPaint = new Paint();
 		private long tiempoPasado = 0;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private Context context;
 		
 		private SoundManager soundManager;
@@ -691,7 +694,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 * el capoteo del mismo. 
 		 * @return Resultado del capoteo
 		 */
-		public eCheckMovement checkCaping() {
+		public synchronized eCheckMovement checkCaping() {
 							
 			// Comprobamos si el toro se encuentra en la zona de capoteo
 			if(bull.isRunning()) {				
@@ -816,7 +819,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		 * Actualiza la puntuacion dependiendo del resultado del capote
 		 * @param _move Resultado del capote
 		 */
-		public void updateScore(eCheckMovement _move) {
+		public synchronized void updateScore(eCheckMovement _move) {
 			
 			switch(_move) {
 			case PERFECT: 
@@ -875,7 +878,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		
-		public void bannerBonus(eBannerContent _bonus) {
+		public synchronized void bannerBonus(eBannerContent _bonus) {
 			switch(_bonus) {
 			case LIVEUP:
 				life.addHeart();
@@ -891,6 +894,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 				break;
 			case PROTECTION:
 				bullfighter.enableProtection();
+				break;
 			case MULTIPLIER:
 				// num/den move one step along :3, :2, 1, x2, x3. While a divisor exists it is
 				// reduced first. From :2, one MULTIPLIER gives 1/1.

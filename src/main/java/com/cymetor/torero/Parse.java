@@ -18,11 +18,12 @@ public class Parse {
 	String ret=null;
 	
 	int i=cad.indexOf(ini);
-	// Returns null when ini is absent; when fin is missing, the result runs to the end of cad.
+	// Returns null when ini is absent; when fin is missing after ini, the result runs to the end
+	// of cad.
 	if(i>=0)
 		{
 		l=ini.length();
-		int j=cad.indexOf(fin,i);
+		int j=cad.indexOf(fin,i+l);
 		if(j<0) ret=cad.substring(i+l);
 		else ret=cad.substring(i+l,j);
 		}
@@ -77,11 +78,13 @@ public class Parse {
 		}
 		else{
 			// parte keeps the mark at the head of the second piece, so desde strips it before the
-			// next split. A trailing mark leaves an empty last piece: "x;y;" gives {"x", "y", ""}.
+			// next split. parte does not split at a leading mark, so a piece that starts with one
+			// is an empty piece. A trailing mark leaves an empty last piece: "x;y;" gives
+			// {"x", "y", ""}, and "a;;b" gives {"a", "", "b"}.
 			while(par.length==2){
 				vector.addElement(par[0]);
 				par[1]=desde(par[1],marca);
-				par=parte(par[1],marca);
+				par=par[1].startsWith(marca) ? new String[]{"", par[1]} : parte(par[1],marca);
 			}
 		vector.addElement(par[0]);
 		//creamos ya el array con el tamaño correspondiente

@@ -21,17 +21,18 @@ public class RecordEditText extends EditText{
 		
 		addTextChangedListener(new TextWatcher() {
 
-			// Only the last character is checked, and only while the text has 1 to 9 characters,
-			// so a tenth or later character is kept whatever it is.
+			// The delete calls this watcher again, so every character that is not alphanumeric
+			// goes, at any length and wherever it was typed or pasted.
 			public void afterTextChanged(Editable s) {
-				// borra el ultimo caracter si no es alfanumerico
-				if(textContent.length() > 0 && textContent.length() < 10)
+				// borra el primer caracter que no es alfanumerico
+				for(int i = 0; i < textContent.length(); i++)
 				{
-					char c = textContent.charAt(textContent.length() - 1);
+					char c = textContent.charAt(i);
 					
 					if((((c < 'a' || c > 'z') && (c  < 'A' || c > 'Z')) && (c  < '0' || c > '9')))
 					{
-						s.delete(textContent.length() - 1, textContent.length());
+						s.delete(i, i + 1);
+						break;
 					}
 					
 					

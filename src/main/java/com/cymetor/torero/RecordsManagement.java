@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Keeps up to 10 records in records.txt as "name;points" lines, highest points first.
@@ -26,19 +27,21 @@ public class RecordsManagement {
 		String cadenaFichero = "";
 		
 		try{
-			// A missing file leaves the string empty, which parses to zero records. Each byte read
-			// becomes one char.
+			// A missing file leaves the string empty, which parses to zero records. The file is read
+			// as UTF-8, the encoding save writes.
 			FileInputStream fis = c.openFileInput(FILENAME);
+			InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
 			
 			StringBuffer tF = new StringBuffer("");
 			
 			
 			
 			int ch;
-			while((ch = fis.read())!= -1)
+			while((ch = isr.read())!= -1)
 			{
 				tF.append((char)ch);
 			}
+			isr.close();
 			cadenaFichero = tF.toString();
 			
 		}catch(FileNotFoundException fnfe)
@@ -112,7 +115,7 @@ public class RecordsManagement {
 		try {
 			// MODE_PRIVATE replaces the whole file on each save.
 			FileOutputStream fos = c.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-			fos.write(tF.getBytes());
+			fos.write(tF.getBytes("UTF-8"));
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -208,9 +211,10 @@ public class RecordsManagement {
 	private String convertToString(String[][] arrayRecords)
 	{
 		String temp="";
+		// A ';' or line break in a name would split its row, so each is written as a space.
 		for(int i = 0; i < length; ++i)
 		{
-			temp += arrayRecords[0][i] + ";" + arrayRecords[1][i] + "\n";
+			temp += arrayRecords[0][i].replace(';', ' ').replace('\n', ' ') + ";" + arrayRecords[1][i] + "\n";
 		}
 		
 		return temp;

@@ -29,6 +29,8 @@ public class SoundManager {
 	
 	public void addSound(int _pos, int _id){
 		if (_pos<totalSounds){
+			// The empty player from the constructor is released before it is replaced.
+			sounds[_pos].release();
 			sounds[_pos]= MediaPlayer.create(context, _id);
 		}
 	}

@@ -27,19 +27,19 @@ public class UploadResultDialog extends Dialog {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode==KeyEvent.KEYCODE_BACK)||(keyCode==KeyEvent.KEYCODE_ENTER))
-			return false;			
+			return super.onKeyDown(keyCode, event);
 		else
 			return true;
 	}
 	
 	/**
-	 * Same rule as onKeyDown: back and enter are reported unhandled, and every other key is
-	 * consumed.
+	 * Same rule as onKeyDown: back and enter get the dialog's default handling, and every other
+	 * key is consumed.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if ((keyCode==KeyEvent.KEYCODE_BACK)||(keyCode==KeyEvent.KEYCODE_ENTER))
-			return false;			
+			return super.onKeyUp(keyCode, event);
 		else
 			return true;
 	}

@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.TimerTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class GameRulesTest {
 
 	private Play play;
+	private GameView view;
 	private GameView.GameViewThread game;
 	private Bull bull;
 	private Bullfighter bullfighter;
@@ -36,7 +41,7 @@ public class GameRulesTest {
 	public void stoppedGame() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
 		play = Robolectric.buildActivity(Play.class, new Intent().putExtra("soundEnabled", false)).setup().get();
-		GameView view = (GameView) play.findViewById(R.id.gameView);
+		view = (GameView) play.findViewById(R.id.gameView);
 		ShadowGameSurface.CanvasHolder holder =
 				(ShadowGameSurface.CanvasHolder) ((ShadowGameSurface) Shadow.extract(view)).getFakeSurfaceHolder();
 		holder.emitSurfaceChanged(0, 854, 404);
@@ -130,6 +135,7 @@ public class GameRulesTest {
 		assertEquals("946", hud(R.id.scoreTextView));
 		game.updateScore(eCheckMovement.BAD);
 		assertEquals("926", hud(R.id.scoreTextView));
+		assertEquals(926, view.getScore());
 	}
 
 	@Test
@@ -146,6 +152,9 @@ public class GameRulesTest {
 		assertEquals(1, bull.getLevel());
 		assertEquals(Bull.MINSPEED + Bull.INCSPEED / 2, bull.getSpeed(), 0.01f);
 
+		// Protection leaves the fraction alone.
+		bonus(eBannerContent.PROTECTION, 1);
+		assertTrue(bullfighter.isProtected());
 		bonus(eBannerContent.MULTIPLIER, 1);
 		assertEquals("x2", hud(R.id.multiplierTextView));
 		bonus(eBannerContent.MULTIPLIER, 11);
@@ -158,6 +167,18 @@ public class GameRulesTest {
 		assertEquals(":10", hud(R.id.multiplierTextView));
 		bonus(eBannerContent.MULTIPLIER, 9);
 		assertEquals("", hud(R.id.multiplierTextView));
+	}
+
+	@Test
+	public void bannersMadeTogetherComeUpAtTheirOwnTimes() throws Exception {
+		for (int n = 0; n < 5; n++) {
+			Banner banners = new Banner(RuntimeEnvironment.getApplication(), 1, 1, null);
+			Set<Long> times = new HashSet<>();
+			for (Object control : (Object[]) field(banners, "banners"))
+				times.add(((TimerTask) field(control, "bannerTask")).scheduledExecutionTime());
+			banners.destroy();
+			assertTrue(times.size() > 1);
+		}
 	}
 
 	@Test

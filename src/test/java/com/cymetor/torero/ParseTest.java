@@ -11,6 +11,7 @@ public class ParseTest {
 		assertArrayEquals(new String[] { "a", "b", "c" }, Parse.trocea("a;b;c", ";"));
 		assertArrayEquals(new String[] { "x", "y", "" }, Parse.trocea("x;y;", ";"));
 		assertArrayEquals(new String[] { "abc" }, Parse.trocea("abc", ";"));
+		assertArrayEquals(new String[] { "a", "", "b" }, Parse.trocea("a;;b", ";"));
 	}
 
 	@Test
@@ -26,6 +27,7 @@ public class ParseTest {
 		assertEquals("ab", Parse.entre("x[ab]y", "[", "]"));
 		assertEquals("ab", Parse.entre("x[ab", "[", "]"));
 		assertNull(Parse.entre("xab]", "[", "]"));
+		assertEquals("b", Parse.entre("a|b|c", "|", "|"));
 	}
 
 	@Test

@@ -134,6 +134,10 @@ public class PlayTest {
 		touch(600, 200, 400, 210);
 		idle(100);
 		assertEquals(1, bullfighter.getSide());
+		// A short swipe, 60 px or less, moves nothing.
+		touch(600, 200, 570, 200);
+		idle(100);
+		assertEquals(1, bullfighter.getSide());
 		touch(400, 200, 600, 190);
 		idle(100);
 		assertEquals(0, bullfighter.getSide());
@@ -179,6 +183,10 @@ public class PlayTest {
 		holder.emitSurfaceChanged(0, 854, 404);
 		holder.emitSurfaceDestroyed();
 		holder.emitSurfaceChanged(0, 854, 404);
+		// A change of a surface in use goes on with the same game.
+		GameView.GameViewThread running = view.thread;
+		holder.emitSurfaceChanged(0, 854, 404);
+		assertSame(running, view.thread);
 		assertTrue(view.thread.isAlive());
 		assertEquals(true, field(view.thread, "soundEnabled"));
 	}

@@ -32,6 +32,14 @@ public class RecordsManagementTest {
 	}
 
 	@Test
+	public void namesKeepTheirLettersAndCannotBreakTheFile() {
+		assertTrue(rm.saveRecord("José", 700, context));
+		assertTrue(rm.saveRecord("a;b", 500, context));
+		assertTrue(rm.saveRecord("c\nd", 300, context));
+		assertArrayEquals(new String[] { "José;700", "a b;500", "c d;300" }, names());
+	}
+
+	@Test
 	public void aFullTableTakesOnlyScoresAtLeastItsLowest() {
 		for (int i = 1; i <= 10; i++)
 			rm.saveRecord("p" + i, i * 100, context);
