@@ -178,7 +178,6 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					((Activity) context).setResult(Integer.parseInt(m.getData().getString("results")));
 					((Activity) context).finish();
 				}
-				m.getData().getString("end");
 				if(m.getData().getString("level") != null) {
 					speedTextView.setText(res.getText(R.string.level) + " " + m.getData().getString("level"));
 				}
@@ -497,7 +496,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			
 			Matrix m = new Matrix(); 
 			// Stretches the background to exactly fill the surface on both axes.
-			m.setScale((float) screenWidth / (float) ruedo.getWidth(), (float) screenHeight / (float) ruedo.getHeight());
+			m.setScale((float) screenWidth / ruedo.getWidth(), (float) screenHeight / ruedo.getHeight());
 			
 			ruedo = Bitmap.createBitmap(ruedo, 0, 0, ruedo.getWidth(), ruedo.getHeight(), m, false); 
 
@@ -795,7 +794,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		public void updateSpeedText() {
 			Bundle bundle = new Bundle();
 			
-			bundle.putString("speed", (new Float(bull.getSpeed())).toString());
+			bundle.putString("speed", Float.toString(bull.getSpeed()));
 			
 			Message msg = handler.obtainMessage();
 			msg.setData(bundle);
@@ -840,11 +839,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 			if(score != previousScore) {
 				Bundle bundle = new Bundle();
 				
-				Integer scoreLong = new Integer(score);
-				Float multiplierFloat = new Float(multiplier);
-				
-				bundle.putString("score", scoreLong.toString());
-				bundle.putString("multiplier", multiplierFloat.toString());
+				bundle.putString("score", Integer.toString(score));
+				bundle.putString("multiplier", Float.toString(multiplier));
 				
 				send(bundle);
 				previousScore = score;

@@ -49,7 +49,6 @@ public class SpriteAnimationManager {
 		if (_pos<totalBitmaps){
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			animation[_pos]=BitmapFactory.decodeResource(context.getResources(), _idSprite, options);
-			new Matrix();
 		}
 	}
 	
