@@ -70,7 +70,7 @@ public class Banner
 		}
 		// These starting values leave each weighted choice in setBannerContent at 50/50.
 		lifes=3;
-		bullSpeed=300.0f;
+		bullSpeed=Bull.MINSPEED;
 		numerador=1.0f;
 		denominador=1.0f;
 		soundManager = _soundManager;
@@ -128,7 +128,7 @@ public class Banner
 	
 	public void playSound(int _copy)
 	{
-		// Sound 4 is for gains. Every other content, NOCONTENT included, plays sound 5.
+		// Gains play the good banner sound. Every other content, NOCONTENT included, plays the bad one.
 		if(banners[_copy].getBannerContent() == eBannerContent.LIVEUP
 		        ||banners[_copy].getBannerContent() == eBannerContent.MULTIPLIER
                 ||banners[_copy].getBannerContent() == eBannerContent.SPEEDDOWN
@@ -138,12 +138,12 @@ public class Banner
                 ||banners[_copy].getBannerContent() == eBannerContent.PROTECTION)
 		{
 			//mejora
-			soundManager.play(4);
+			soundManager.play(GameView.PANCARTABIENSOUND);
 		}
 		else
 		{
 			//deterioro
-            soundManager.play(5);
+            soundManager.play(GameView.PANCARTAMALSOUND);
 		}
 	}
 
@@ -360,7 +360,7 @@ public class Banner
 				prob = Math.abs(alea.nextInt()%100);
 				// The SPEEDDOWN chance is 50% at speed 300 and rises 1 point per 10 of speed, so
 				// 700 gives 90. The cap at 90 keeps SPEEDUP possible.
-				int margen=(int)((bullSpeed-300.0f)*0.1f)+50;
+				int margen=(int)((bullSpeed-Bull.MINSPEED)*0.1f)+50;
 				if (margen>90) {
 					margen=90;
 				}

@@ -459,7 +459,7 @@ public class Bull {
 				status = eBullStatus.FURIOUS;
 				// The sound plays only on entering FURIOUS, which updateBull triggers once per
 				// lap.
-				soundManager.play(0);
+				soundManager.play(GameView.TOROSOUND);
 				bull = bullFurious;
 				break;
 			default:

@@ -31,12 +31,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	private final int MAXSCREENHEIGHT = 404;
 	
 	// Constantes con los numeros de sonidos almacenados
-	private final int TOROSOUND = 0;
-	private final int OLESOUND = 1;
-	private final int APLAUSOSSOUND = 2;
-	private final int ABUCHEOSOUND = 3;
-	private final int PANCARTABIENSOUND = 4;
-	private final int PANCARTAMALSOUND = 5;
+	static final int TOROSOUND = 0;
+	static final int OLESOUND = 1;
+	static final int APLAUSOSSOUND = 2;
+	static final int ABUCHEOSOUND = 3;
+	static final int PANCARTABIENSOUND = 4;
+	static final int PANCARTAMALSOUND = 5;
 	
 	private TextView scoreTextView;
 	private TextView multiplierTextView;
