@@ -72,8 +72,8 @@ public class GameOverDialog extends Dialog {
 	 * Prompts for a name when a new record highscore is reached
 	 */
     public void setNewRecord() {
-    	((TextView)findViewById(R.id.newRecord)).setVisibility(TextView.VISIBLE);
-    	((EditText)findViewById(R.id.nameEntry)).setVisibility(TextView.VISIBLE);
+    	findViewById(R.id.newRecord).setVisibility(TextView.VISIBLE);
+    	findViewById(R.id.nameEntry).setVisibility(TextView.VISIBLE);
 	    ((EditText)findViewById(R.id.nameEntry)).addTextChangedListener(new TextWatcher()
 		{
 			public void beforeTextChanged(CharSequence arg0, int arg1,
