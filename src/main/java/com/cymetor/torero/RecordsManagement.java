@@ -22,8 +22,6 @@ public class RecordsManagement {
 
 	public String[][] getRecords(Context c)
 	{
-		String[][] arrayRecords = new String[2][10];
-		
 		String cadenaFichero = "";
 		
 		try{
@@ -52,8 +50,7 @@ public class RecordsManagement {
 			ioe.printStackTrace();
 		}
 		
-		arrayRecords = parseaRecords(cadenaFichero);
-		return arrayRecords;
+		return parseaRecords(cadenaFichero);
 	}
 	
 	public boolean isRecord(int points, Context c)
