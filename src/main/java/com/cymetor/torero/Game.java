@@ -43,12 +43,12 @@ public class Game  extends Activity {
 	MediaPlayer mp;
 	
 	/**Timers for the start screen*/
-	Timer timer1, timer2, timer3;
+	Timer animationTimer, titleTimer, menuTimer;
 	
 	/**TimerTask for the start screen*/
-	TimerTask1 timerTask1;
-	TimerTask2 timerTask2;
-	TimerTask3 timerTask3;
+	AnimationTask animationTask;
+	TitleTask titleTask;
+	MenuTask menuTask;
 	
 	/**
 	 * Method executed the first time the game runs. Shows the start screen and sets the timers for the menu.
@@ -65,7 +65,7 @@ public class Game  extends Activity {
 	    
 	    //Start screen animation
 		ImageView img = (ImageView)findViewById(R.id.title);
-		// TimerTask1 casts this background to AnimationDrawable, so cabecera must be a frame
+		// AnimationTask casts this background to AnimationDrawable, so cabecera must be a frame
 		// animation.
 		img.setBackgroundResource(R.drawable.cabecera);
 
@@ -76,19 +76,19 @@ public class Game  extends Activity {
         // start.
         mp.stop();
 		
-		timerTask1 = new TimerTask1();
-		timerTask2 = new TimerTask2();
-		timerTask3 = new TimerTask3();
+		animationTask = new AnimationTask();
+		titleTask = new TitleTask();
+		menuTask = new MenuTask();
 		
 		// Each Timer has its own thread; all three are cancelled in onDestroy.
-		timer1 = new Timer(false);
-		timer2 = new Timer(false);
-		timer3 = new Timer(false);
+		animationTimer = new Timer(false);
+		titleTimer = new Timer(false);
+		menuTimer = new Timer(false);
 		
 		// The animation starts after 0.1 s, the title shows at 3 s and the menu at 5 s.
-		timer1.schedule(timerTask1, 100);
-		timer2.schedule(timerTask2, 3000);
-		timer3.schedule(timerTask3, 5000);
+		animationTimer.schedule(animationTask, 100);
+		titleTimer.schedule(titleTask, 3000);
+		menuTimer.schedule(menuTask, 5000);
     }
 	
 	/**
@@ -108,47 +108,47 @@ public class Game  extends Activity {
 	    adview.requestFreshAd();
 	    
 	    //Button to play
-	    Button button1 = (Button) findViewById(R.id.boton1);
-	    button1.setOnClickListener(new OnClickListener() {
+	    Button playButton = (Button) findViewById(R.id.boton1);
+	    playButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				play();
 	        }
 	    });			
 	  
 	    //Button to access in-game help
-	    Button button2 = (Button) findViewById(R.id.boton2);
-	    button2.setOnClickListener(new OnClickListener() {
+	    Button helpButton = (Button) findViewById(R.id.boton2);
+	    helpButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				help();
 	        }        
 	    });	
 	    
 	    //Button to see the local scores
-	    Button button3 = (Button) findViewById(R.id.boton3);
-	    button3.setOnClickListener(new OnClickListener() {
+	    Button recordsButton = (Button) findViewById(R.id.boton3);
+	    recordsButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				score();
 	        }
 	    });	
 	    
 	    //Button to see the game's credits
-	    Button button4 = (Button) findViewById(R.id.boton4);
-	    button4.setOnClickListener(new OnClickListener() {
+	    Button creditsButton = (Button) findViewById(R.id.boton4);
+	    creditsButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				credits();
 	        }
 	    });	
 	    
 	    //Button to turn on / off the music
-	    final Button button5 = (Button) findViewById(R.id.boton5);
-	    button5.setOnClickListener(new OnClickListener() {
+	    final Button musicButton = (Button) findViewById(R.id.boton5);
+	    musicButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				// The flag flips first; the icon and sonido() then follow the new value.
 				sonido = !sonido;
 				if (sonido)
-	    			button5.setBackgroundResource(R.drawable.altavozon);
+	    			musicButton.setBackgroundResource(R.drawable.altavozon);
 	    		else
-	    			button5.setBackgroundResource(R.drawable.altavozoff);
+	    			musicButton.setBackgroundResource(R.drawable.altavozoff);
 	    		sonido(sonido);
 	        }
 	    });	
@@ -158,7 +158,7 @@ public class Game  extends Activity {
 	 * Starts the title animation of the start screen
 	 * 
 	 */
-	private class TimerTask1 extends TimerTask {
+	private class AnimationTask extends TimerTask {
         public void run() {
             // Timer threads are not the UI thread, so view work is posted through runOnUiThread.
             runOnUiThread(new Runnable() {
@@ -175,7 +175,7 @@ public class Game  extends Activity {
 	 * Shows the title screen
 	 * 
 	 */
-	private class TimerTask2 extends TimerTask {
+	private class TitleTask extends TimerTask {
         public void run() {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -189,7 +189,7 @@ public class Game  extends Activity {
 	 * Shows the main menu
 	 * 
 	 */
-	private class TimerTask3 extends TimerTask {
+	private class MenuTask extends TimerTask {
         public void run() {
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -366,9 +366,9 @@ public class Game  extends Activity {
 		super.onDestroy();
 		// Cancelling the timers stops pending tasks from running against a destroyed activity.
 		mp.release();
-		timer1.cancel();
-		timer2.cancel();
-		timer3.cancel();
+		animationTimer.cancel();
+		titleTimer.cancel();
+		menuTimer.cancel();
 	}
 	 
 	/**

@@ -39,8 +39,8 @@ public class Help extends Activity {
 	    // Each help layout has its own AdView, so an ad is requested on every step.
 	    adview.requestFreshAd();
 	    
-	    Button button1 = (Button) findViewById(R.id.botonnextuno);
-	    button1.setOnClickListener(new OnClickListener() {
+	    Button nextButton = (Button) findViewById(R.id.botonnextuno);
+	    nextButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				helpDos();
 	        }
@@ -58,8 +58,8 @@ public class Help extends Activity {
 	    AdView adview = (AdView)findViewById(R.id.ad);
 	    adview.requestFreshAd();
 	    
-	    Button button2 = (Button) findViewById(R.id.botonnextdos);
-	    button2.setOnClickListener(new OnClickListener() {
+	    Button nextButton = (Button) findViewById(R.id.botonnextdos);
+	    nextButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				helpTres();
 	        }        
@@ -77,8 +77,8 @@ public class Help extends Activity {
 	    AdView adview = (AdView)findViewById(R.id.ad);
 	    adview.requestFreshAd();
 	    
-	    Button button3 = (Button) findViewById(R.id.botonnexttres);
-	    button3.setOnClickListener(new OnClickListener() {
+	    Button nextButton = (Button) findViewById(R.id.botonnexttres);
+	    nextButton.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				helpSalir();
 	        }        
